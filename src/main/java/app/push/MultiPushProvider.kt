@@ -381,7 +381,7 @@ class MultiPushProvider private constructor() {
         @Volatile
         private var instance: MultiPushProvider? = null
 
-        fun obtain(): MultiPushProvider? {
+        fun getInstance(): MultiPushProvider? {
             if (instance == null) {
                 synchronized(MultiPushProvider::class.java) {
                     if (instance == null) {

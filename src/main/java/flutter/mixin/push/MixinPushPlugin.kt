@@ -6,12 +6,12 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 import app.push.MultiPushProvider
+import app.push.PushUtils
 import app.push.PushHandler
 import channel.ChannelReader
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import util.MetaDataUtil
 
 /**
  * Bridges the "flutter_mixin_push" channel to MultiPushProvider and forwards notification clicks
@@ -42,9 +42,9 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 try {
                     var multiPushProvider = MultiPushProvider.getInstance();
                     if (multiPushProvider != null) {
-                        multiPushProvider.init(context!!, false, object : PushHandler{
+                        multiPushProvider.init(context!!, false, object : PushHandler() {
                             override fun handleEvent(
-                                context: Context?,
+                                context: Context,
                                 url: String?,
                                 isNoAccess: Boolean
                             ) {
@@ -87,10 +87,10 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             result.success("Android " + android.os.Build.VERSION.RELEASE);
         } else if ("getPushToken" == call.method) {
             var multiPushProvider = MultiPushProvider.getInstance();
-            result.success(multiPushProvider!!.getRegToken());
+            result.success(multiPushProvider!!.regToken);
         } else if ("getPushType" == call.method) {
             var multiPushProvider = MultiPushProvider.getInstance();
-            result.success(multiPushProvider!!.getRegType());
+            result.success(multiPushProvider!!.regType);
         } else if ("downFrom" == call.method) {
             // The value is cached after the first lookup. An empty result is looked up again on
             // the next call.
@@ -99,7 +99,7 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // fallback.
                 var ret = context?.let { ChannelReader.getChannel(it) };
                 if (null == ret) {
-                    channelValue = MetaDataUtil.getMetaValue(context, "CHANNEL_VALUE_V2")
+                    channelValue = PushUtils.getMetaValue(context!!, "CHANNEL_VALUE_V2")
                 } else {
                     channelValue = ret
                 }

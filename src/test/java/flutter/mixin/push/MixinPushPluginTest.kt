@@ -1,0 +1,150 @@
+package flutter.mixin.push
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.Uri
+import app.push.MultiPushProvider
+import app.push.PushCode
+import app.push.PushJumpActivity
+import com.heytap.msp.push.HeytapPushManager
+import flutter.mixin.push.ExampleHost.Companion.deliver
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+class MixinPushPluginTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var messenger: io.flutter.plugin.common.BinaryMessenger
+
+    @Before
+    fun attach() {
+        // MultiPushProvider inits once a process: each test starts from a fresh instance.
+        MultiPushProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        messenger = ExampleHost.attach(MixinPushPlugin())
+    }
+
+    private fun call(method: String, arguments: Any? = null) = deliver(messenger, method, arguments).single()
+
+    private fun install(packageName: String) =
+        shadowOf(app.packageManager).installPackage(PackageInfo().also { it.packageName = packageName })
+
+    class Subscriber {
+        val codes = ArrayList<Int>()
+
+        @Subscribe
+        fun onPushCode(pushCode: PushCode) {
+            codes.add(pushCode.code)
+        }
+    }
+
+    @Test
+    fun initOnAnUnsupportedPhonePostsRegistedOnceAndStoresNothing() {
+        val subscriber = Subscriber()
+        EventBus.getDefault().register(subscriber)
+        try {
+            assertEquals(true, call("init"))
+            assertEquals(true, call("init"))
+        } finally {
+            EventBus.getDefault().unregister(subscriber)
+        }
+        assertEquals(listOf(PushCode.REGISTED), subscriber.codes)
+        assertEquals("", call("getPushType"))
+        assertEquals("", call("getPushToken"))
+    }
+
+    @Test
+    fun initWithoutContextAnswersFalse() {
+        val answers = ArrayList<Any?>()
+        MixinPushPlugin().onMethodCall(MethodCall("init", null), object : MethodChannel.Result {
+            override fun success(result: Any?) {
+                answers.add(result)
+            }
+
+            override fun notImplemented() {
+            }
+        })
+        assertEquals(listOf(false), answers)
+    }
+
+    @Test
+    fun initOnOppoStoresTheRegisterIdAndCreatesTheChannel() {
+        ShadowBuild.setManufacturer("OPPO")
+        install("com.heytap.mcs")
+        assertEquals(true, call("init"))
+        assertEquals("oppo", call("getPushType"))
+        assertEquals(HeytapPushManager.getRegisterID(), call("getPushToken"))
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(manager.getNotificationChannel("channel_opush"))
+        assertNotNull(manager.getNotificationChannelGroup("group_opush"))
+    }
+
+    @Test
+    fun initOnHuaweiStoresTheTokenFromItsThread() {
+        ShadowBuild.setManufacturer("HUAWEI")
+        install("com.huawei.hwid")
+        call("init")
+        val deadline = System.currentTimeMillis() + 5000
+        while (call("getPushType") != "huawei" && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals("huawei", call("getPushType"))
+        assertNotEquals("", call("getPushToken"))
+    }
+
+    @Test
+    fun initOnHuaweiWithoutHmsFallsThroughToTheNextMaker() {
+        ShadowBuild.setManufacturer("HUAWEI")
+        ShadowBuild.setBrand("oppo")
+        install("com.heytap.mcs")
+        call("init")
+        assertEquals("oppo", call("getPushType"))
+    }
+
+    @Test
+    fun aClickAnswersTheKeptCallbackAndOneBeforeItIsDropped() {
+        call("init")
+        val click = Intent(Intent.ACTION_VIEW, Uri.parse("push://app.example/jump?url=https://example.com/a"))
+        assertEquals(PushJumpActivity::class.java.name, app.packageManager.resolveActivity(click, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(PushJumpActivity::class.java, click).create()
+        val clicks = deliver(messenger, "onclickCallback")
+        assertEquals(emptyList<Any?>(), clicks)
+        Robolectric.buildActivity(PushJumpActivity::class.java, click).create()
+        assertEquals(listOf(mapOf("url" to "https://example.com/a", "isNoAccess" to "true")), clicks)
+    }
+
+    @Test
+    fun platformVersionToastAndUnknownMethods() {
+        assertEquals("Android 15", call("getPlatformVersion"))
+        deliver(messenger, "toast", "hello")
+        assertEquals("hello", ShadowToast.getTextOfLatestToast())
+        assertEquals("not implemented", call("nosuch"))
+    }
+
+    @Test
+    fun downFromReadsTheApkChannelElseTheManifest() {
+        assertEquals("official", call("downFrom"))
+        val apk = File.createTempFile("app", ".apk").apply { deleteOnExit() }
+        ZipOutputStream(apk.outputStream()).use { it.putNextEntry(ZipEntry("META-INF/channel_store")) }
+        app.applicationInfo.sourceDir = apk.path
+        messenger = ExampleHost.attach(MixinPushPlugin())
+        assertEquals("store", call("downFrom"))
+    }
+}
