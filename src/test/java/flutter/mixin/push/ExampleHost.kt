@@ -12,8 +12,8 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * The example host: does the Flutter engine's part and no more. It attaches a MixinPushPlugin, then
- * delivers the calls named in -Dcalls (method or method=arguments, comma-separated), in order, and
- * prints each answer. Run: mvn -q test -Dtest=ExampleHost -Dcalls=init,getPlatformVersion
+ * delivers the calls named in -Dcalls (method or method=arguments, comma-separated), in order,
+ * prints each answer and detaches it. Run: mvn -q test -Dtest=ExampleHost -Dcalls=init,getPlatformVersion
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleHost {
@@ -21,22 +21,24 @@ class ExampleHost {
     @Test
     fun run() {
         ShadowLog.stream = System.out
-        val messenger = attach(MixinPushPlugin())
+        val plugin = MixinPushPlugin()
+        val binding = attach(plugin)
         for (call in System.getProperty("calls", "").split(",").filter { it.isNotEmpty() }) {
             val method = call.substringBefore("=")
-            val answers = deliver(messenger, method, if ("=" in call) call.substringAfter("=") else null)
+            val answers = deliver(binding.binaryMessenger, method, if ("=" in call) call.substringAfter("=") else null)
             println("$method -> " + answers.joinToString())
         }
+        plugin.onDetachedFromEngine(binding)
     }
 
     companion object {
         /** Attaches the plugin as the engine does, to an application named as a phone names it. */
-        fun attach(plugin: MixinPushPlugin): BinaryMessenger {
+        fun attach(plugin: MixinPushPlugin): FlutterPlugin.FlutterPluginBinding {
             val app = RuntimeEnvironment.getApplication()
             app.applicationInfo.processName = app.packageName
-            val messenger = BinaryMessenger()
-            plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(app, messenger))
-            return messenger
+            val binding = FlutterPlugin.FlutterPluginBinding(app, BinaryMessenger())
+            plugin.onAttachedToEngine(binding)
+            return binding
         }
 
         /** Sends a call on the plugin's channel; the answers, now or later, go into the list. */

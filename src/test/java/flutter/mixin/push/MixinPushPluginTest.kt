@@ -10,6 +10,7 @@ import app.push.PushCode
 import app.push.PushJumpActivity
 import com.heytap.msp.push.HeytapPushManager
 import flutter.mixin.push.ExampleHost.Companion.deliver
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.greenrobot.eventbus.EventBus
@@ -34,16 +35,17 @@ import java.util.zip.ZipOutputStream
 class MixinPushPluginTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var messenger: io.flutter.plugin.common.BinaryMessenger
+    private val plugin = MixinPushPlugin()
+    private lateinit var binding: FlutterPlugin.FlutterPluginBinding
 
     @Before
     fun attach() {
         // MultiPushProvider inits once a process: each test starts from a fresh instance.
         MultiPushProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        messenger = ExampleHost.attach(MixinPushPlugin())
+        binding = ExampleHost.attach(plugin)
     }
 
-    private fun call(method: String, arguments: Any? = null) = deliver(messenger, method, arguments).single()
+    private fun call(method: String, arguments: Any? = null) = deliver(binding.binaryMessenger, method, arguments).single()
 
     private fun install(packageName: String) =
         shadowOf(app.packageManager).installPackage(PackageInfo().also { it.packageName = packageName })
@@ -119,23 +121,34 @@ class MixinPushPluginTest {
     }
 
     @Test
+    fun initOnVivoStoresTheRegId() {
+        ShadowBuild.setBrand("iQOO")
+        install("com.vivo.pushservice")
+        call("init")
+        assertEquals("vivo", call("getPushType"))
+        assertNotEquals("", call("getPushToken"))
+    }
+
+    @Test
     fun aClickAnswersTheKeptCallbackAndOneBeforeItIsDropped() {
         call("init")
         val click = Intent(Intent.ACTION_VIEW, Uri.parse("push://app.example/jump?url=https://example.com/a"))
         assertEquals(PushJumpActivity::class.java.name, app.packageManager.resolveActivity(click, 0)!!.activityInfo.name)
         Robolectric.buildActivity(PushJumpActivity::class.java, click).create()
-        val clicks = deliver(messenger, "onclickCallback")
+        val clicks = deliver(binding.binaryMessenger, "onclickCallback")
         assertEquals(emptyList<Any?>(), clicks)
         Robolectric.buildActivity(PushJumpActivity::class.java, click).create()
         assertEquals(listOf(mapOf("url" to "https://example.com/a", "isNoAccess" to "true")), clicks)
     }
 
     @Test
-    fun platformVersionToastAndUnknownMethods() {
+    fun platformVersionToastUnknownMethodsAndDetach() {
         assertEquals("Android 15", call("getPlatformVersion"))
-        deliver(messenger, "toast", "hello")
+        deliver(binding.binaryMessenger, "toast", "hello")
         assertEquals("hello", ShadowToast.getTextOfLatestToast())
         assertEquals("not implemented", call("nosuch"))
+        plugin.onDetachedFromEngine(binding)
+        assertEquals("not implemented", call("getPlatformVersion"))
     }
 
     @Test
@@ -144,7 +157,7 @@ class MixinPushPluginTest {
         val apk = File.createTempFile("app", ".apk").apply { deleteOnExit() }
         ZipOutputStream(apk.outputStream()).use { it.putNextEntry(ZipEntry("META-INF/channel_store")) }
         app.applicationInfo.sourceDir = apk.path
-        messenger = ExampleHost.attach(MixinPushPlugin())
+        binding = ExampleHost.attach(MixinPushPlugin())
         assertEquals("store", call("downFrom"))
     }
 }
