@@ -11,8 +11,7 @@ import app.push.PushJumpActivity
 import com.heytap.msp.push.HeytapPushManager
 import flutter.mixin.push.ExampleHost.Companion.deliver
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.BinaryMessenger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -76,16 +75,8 @@ class MixinPushPluginTest {
 
     @Test
     fun initWithoutContextAnswersFalse() {
-        val answers = ArrayList<Any?>()
-        MixinPushPlugin().onMethodCall(MethodCall("init", null), object : MethodChannel.Result {
-            override fun success(result: Any?) {
-                answers.add(result)
-            }
-
-            override fun notImplemented() {
-            }
-        })
-        assertEquals(listOf(false), answers)
+        val unattached = BinaryMessenger().apply { setHandler("flutter_mixin_push", MixinPushPlugin()) }
+        assertEquals(listOf(false), deliver(unattached, "init"))
     }
 
     @Test
