@@ -55,7 +55,7 @@ object PushUtils {
      * 获取推送URL中的参数
      */
     fun extractParam(url: String, key: String): String {
-        return url.replace("push://app.example/jump?" + key + "=", "")
+        return Uri.parse(url).getQueryParameter(key) ?: ""
     }
 
 

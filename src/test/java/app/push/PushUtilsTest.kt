@@ -24,6 +24,7 @@ class PushUtilsTest {
     @Test
     fun extractParamTakesTheValueAfterTheKey() {
         assertEquals("https://example.com/a?b=c", PushUtils.extractParam("push://app.example/jump?url=https://example.com/a?b=c", "url"))
+        assertEquals("https://example.com/a", PushUtils.extractParam("push://app.example/jump?from=push&url=https://example.com/a&id=1", "url"))
     }
 
     @Test

@@ -52,7 +52,7 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                     "push",
                                     "点击了通知栏：" + "url=" + url + " , isNoAccess=" + isNoAccess + "}"
                                 )
-                                // Clicks that arrive before Dart calls onclickCallback are
+                                // Clicks that arrive while no onclickCallback call waits are
                                 // dropped, not queued.
                                 if ((pendingResult == null)) {
                                     Log.d("push", "回调对象为null，需要使用该方式调用：}")
@@ -64,6 +64,7 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                 map["url"] = url.toString();
                                 map["isNoAccess"] = isNoAccess.toString();
                                 pendingResult?.success(map);
+                                pendingResult = null;
                             }
 
                         });
@@ -73,8 +74,7 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 } catch (e: Exception) {
                     e.printStackTrace();
                     Log.d("push", "初始化失败：" + "msg=" + e.message);
-                    // An exception still answers true; only a missing context answers false.
-                    result.success(true);
+                    result.success(false);
                 }
             } else {
                 result.success(false);
@@ -109,6 +109,7 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // Null arguments show the text "null".
             var text = call.arguments.toString()
             Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+            result.success(null)
         } else {
             result.notImplemented();
         }

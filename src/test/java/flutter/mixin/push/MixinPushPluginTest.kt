@@ -97,7 +97,7 @@ class MixinPushPluginTest {
         install("com.huawei.hwid")
         call("init")
         val deadline = System.currentTimeMillis() + 5000
-        while (call("getPushType") != "huawei" && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (call("getPushToken") == "" && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertEquals("huawei", call("getPushType"))
         assertNotEquals("", call("getPushToken"))
     }
@@ -121,7 +121,7 @@ class MixinPushPluginTest {
     }
 
     @Test
-    fun aClickAnswersTheKeptCallbackAndOneBeforeItIsDropped() {
+    fun aClickAnswersTheKeptCallbackOnceAndOthersAreDropped() {
         call("init")
         val click = Intent(Intent.ACTION_VIEW, Uri.parse("push://app.example/jump?url=https://example.com/a"))
         assertEquals(PushJumpActivity::class.java.name, app.packageManager.resolveActivity(click, 0)!!.activityInfo.name)
@@ -129,13 +129,14 @@ class MixinPushPluginTest {
         val clicks = deliver(binding.binaryMessenger, "onclickCallback")
         assertEquals(emptyList<Any?>(), clicks)
         Robolectric.buildActivity(PushJumpActivity::class.java, click).create()
+        Robolectric.buildActivity(PushJumpActivity::class.java, click).create()
         assertEquals(listOf(mapOf("url" to "https://example.com/a", "isNoAccess" to "true")), clicks)
     }
 
     @Test
     fun platformVersionToastUnknownMethodsAndDetach() {
         assertEquals("Android 15", call("getPlatformVersion"))
-        deliver(binding.binaryMessenger, "toast", "hello")
+        assertEquals(null, call("toast", "hello"))
         assertEquals("hello", ShadowToast.getTextOfLatestToast())
         assertEquals("not implemented", call("nosuch"))
         plugin.onDetachedFromEngine(binding)
