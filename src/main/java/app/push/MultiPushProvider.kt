@@ -1,6 +1,5 @@
 package app.push
 
-import a9.c_2
 import android.app.ActivityManager
 import android.app.NotificationChannel
 import android.app.NotificationChannelGroup
@@ -22,6 +21,7 @@ import com.tencent.mmkv.MMKV
 import com.vivo.push.PushClient
 import com.vivo.push.util.VivoPushException
 import com.xiaomi.mipush.sdk.MiPushClient
+import org.greenrobot.eventbus.EventBus
 import v6.a_2
 import java.io.BufferedReader
 import java.io.IOException
@@ -122,7 +122,7 @@ class MultiPushProvider private constructor() {
         }
         // This runs as soon as the register calls return. The Huawei thread and the vendor
         // callbacks may not have stored a token yet.
-        c_2.d().g(PushCode.create(PushCode.REGISTED))
+        EventBus.getDefault().post(PushCode.create(PushCode.REGISTED))
 
     }
 
