@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.heytap.msp.push.HeytapPushManager
 import com.heytap.msp.push.callback.ICallBackResultService
+import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.api.HuaweiMobileServicesUtil
 import com.huawei.hms.common.ApiException
@@ -22,7 +23,6 @@ import com.vivo.push.PushClient
 import com.vivo.push.util.VivoPushException
 import com.xiaomi.mipush.sdk.MiPushClient
 import org.greenrobot.eventbus.EventBus
-import v6.a_2
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -216,7 +216,7 @@ class MultiPushProvider private constructor() {
 
     private fun getHmsToken(context: Context): String? {
         try {
-            val appId = a_2.d(context).b("client/app_id")
+            val appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id")
             token = HmsInstanceId.getInstance(context).getToken(appId, "HCM")// ⚠️ 后台work线程进行
             Log.e("HuaweiPushProvider", "get token:" + token)
 
