@@ -1,5 +1,4 @@
-// Stand-in for MMKV: the default store is kept in the application's SharedPreferences. c and j are
-// the code's names for decodeString and encode.
+// Stand-in for MMKV: the default store is kept in the application's SharedPreferences.
 package com.tencent.mmkv
 
 import android.content.Context
@@ -7,9 +6,9 @@ import android.content.SharedPreferences
 
 class MMKV private constructor(private val prefs: SharedPreferences) {
 
-    fun c(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
+    fun decodeString(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
 
-    fun j(key: String, value: String?): Boolean = prefs.edit().putString(key, value).commit()
+    fun encode(key: String, value: String?): Boolean = prefs.edit().putString(key, value).commit()
 
     companion object {
         @Volatile

@@ -46,14 +46,14 @@ class MultiPushProvider private constructor() {
      */
     val regToken: String?
         get() {
-            // Each vendor path passes the key "other_token" to j. This getter passes the same key
-            // to c, with "" as the second argument.
-            return MMKV.defaultMMKV().c("other_token", "")
+            // Each vendor path encodes the key "other_token". This getter decodes the same key, with
+            // "" as the default.
+            return MMKV.defaultMMKV().decodeString("other_token", "")
         }
 
     val regType: String?
         get() {
-            return MMKV.defaultMMKV().c("other_type", "")
+            return MMKV.defaultMMKV().decodeString("other_type", "")
         }
 
     /**
@@ -63,8 +63,8 @@ class MultiPushProvider private constructor() {
         override fun onRegister(i: Int, registerId: String) {
             //注册成功
             if (i == 0) {
-                MMKV.defaultMMKV().j("other_type", "oppo")
-                MMKV.defaultMMKV().j("other_token", registerId)
+                MMKV.defaultMMKV().encode("other_type", "oppo")
+                MMKV.defaultMMKV().encode("other_token", registerId)
                 Log.d("push", "oppo push 注册成功 id:$registerId")
             } else {
                 Log.d("push", "oppo push  注册失败 code=$i,msg=$i")
@@ -240,8 +240,8 @@ class MultiPushProvider private constructor() {
                 val hmsToken = getHmsToken(context)
                 if (!TextUtils.isEmpty(hmsToken)) {
                     Log.d("push", "hms:push token：$hmsToken")
-                    MMKV.defaultMMKV().j("other_type", "huawei")
-                    MMKV.defaultMMKV().j("other_token", hmsToken)
+                    MMKV.defaultMMKV().encode("other_type", "huawei")
+                    MMKV.defaultMMKV().encode("other_token", hmsToken)
                     HmsMessaging.getInstance(context).subscribe("user_pushAll")
                 }
             }
@@ -325,8 +325,8 @@ class MultiPushProvider private constructor() {
         // getRegisterID can be null right after register. In that case only
         // OppoPushCallback.onRegister with code 0 stores the id.
         if (regId != null) {
-            MMKV.defaultMMKV().j("other_type", "oppo")
-            MMKV.defaultMMKV().j("other_token", regId)
+            MMKV.defaultMMKV().encode("other_type", "oppo")
+            MMKV.defaultMMKV().encode("other_token", regId)
         }
     }
 
@@ -371,8 +371,8 @@ class MultiPushProvider private constructor() {
             // Only state 0 stores the regId and type.
             if (state == 0) {
                 val regId = PushClient.getInstance(mContext).regId
-                MMKV.defaultMMKV().j("other_token", regId)
-                MMKV.defaultMMKV().j("other_type", "vivo")
+                MMKV.defaultMMKV().encode("other_token", regId)
+                MMKV.defaultMMKV().encode("other_type", "vivo")
                 Log.d("push", "vivo push id $regId")
             }
         }
