@@ -60,31 +60,31 @@ class MultiPushProvider private constructor() {
      * Only onRegister with code 0 records anything. The other callbacks do nothing.
      */
     class OppoPushCallback : ICallBackResultService {
-        override fun onRegister(i: Int, registerId: String) {
+        override fun onRegister(code: Int, registerId: String) {
             //注册成功
-            if (i == 0) {
+            if (code == 0) {
                 MMKV.defaultMMKV().encode("other_type", "oppo")
                 MMKV.defaultMMKV().encode("other_token", registerId)
                 Log.d("push", "oppo push 注册成功 id:$registerId")
             } else {
-                Log.d("push", "oppo push  注册失败 code=$i,msg=$i")
+                Log.d("push", "oppo push  注册失败 code=$code,msg=$code")
             }
         }
 
-        override fun onUnRegister(i: Int) {
+        override fun onUnRegister(code: Int) {
         }
 
-        override fun onSetPushTime(i: Int, s: String) {
+        override fun onSetPushTime(code: Int, result: String) {
         }
 
-        override fun onGetPushStatus(i: Int, i1: Int) {
+        override fun onGetPushStatus(code: Int, status: Int) {
         }
 
-        override fun onGetNotificationStatus(i: Int, i1: Int) {
+        override fun onGetNotificationStatus(code: Int, status: Int) {
         }
 
-        override fun onError(i: Int, s: String) {
-            Log.d("push", "oppo push 注册失败" + s)
+        override fun onError(code: Int, message: String) {
+            Log.d("push", "oppo push 注册失败" + message)
         }
     }
 
