@@ -27,8 +27,7 @@ object PushUtils {
     fun getMetaValue(context: Context, metaKey: String?): String {
         var metaData: Bundle? = null
         var apiKey: String? = null
-        var packageManager: PackageManager?
-        packageManager = context.packageManager
+        val packageManager = context.packageManager
         var applicationinfo: ApplicationInfo? = null
         try {
             applicationinfo =
@@ -48,7 +47,7 @@ object PushUtils {
             apiKey = ""
         }
 
-        return apiKey!!.replace("UNIFIEDPUSH-", "")
+        return apiKey.replace("UNIFIEDPUSH-", "")
     }
 
     /**

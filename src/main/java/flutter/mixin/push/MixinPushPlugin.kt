@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 import app.push.MultiPushProvider
-import app.push.PushUtils
 import app.push.PushHandler
+import app.push.PushUtils
 import channel.ChannelReader
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
@@ -54,7 +54,7 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                 )
                                 // Clicks that arrive while no onclickCallback call waits are
                                 // dropped, not queued.
-                                if ((pendingResult == null)) {
+                                if (pendingResult == null) {
                                     Log.d("push", "回调对象为null，需要使用该方式调用：}")
                                     return
                                 }
@@ -84,13 +84,11 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // in handleEvent.
             pendingResult = result;
         } else if ("getPlatformVersion" == call.method) {
-            result.success("Android " + android.os.Build.VERSION.RELEASE);
+            result.success("Android " + Build.VERSION.RELEASE);
         } else if ("getPushToken" == call.method) {
-            var multiPushProvider = MultiPushProvider.getInstance();
-            result.success(multiPushProvider!!.regToken);
+            result.success(MultiPushProvider.getInstance()!!.regToken);
         } else if ("getPushType" == call.method) {
-            var multiPushProvider = MultiPushProvider.getInstance();
-            result.success(multiPushProvider!!.regType);
+            result.success(MultiPushProvider.getInstance()!!.regType);
         } else if ("downFrom" == call.method) {
             // The value is cached after the first lookup. An empty result is looked up again on
             // the next call.
@@ -107,8 +105,7 @@ class MixinPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             result.success(channelValue);
         } else if ("toast" == call.method) {
             // Null arguments show the text "null".
-            var text = call.arguments.toString()
-            Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+            Toast.makeText(context, call.arguments.toString(), Toast.LENGTH_LONG).show()
             result.success(null)
         } else {
             result.notImplemented();
